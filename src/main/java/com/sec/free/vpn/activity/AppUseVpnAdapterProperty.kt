@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 
 internal class AppUseVpnAdapterProperty constructor(receiver: AppUseVpnActivity) :
     MutablePropertyReference0(receiver) {
-    override fun getName(): String {
+    override val name: String get() {
         return "mAdapter"
     }
 

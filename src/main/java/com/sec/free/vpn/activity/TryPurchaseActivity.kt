@@ -8,11 +8,9 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 
-import c.b.a.a.a.a.g_2
-
-import com.crashlytics.android.e.o
+import com.crashlytics.android.answers.CustomEvent
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.myad.config.AdPreferences
+import com.myad.core.AdPreferences
 import com.sec.free.vpn.MyApplication
 import com.sec.free.vpn.R
 import com.sec.free.vpn.activity.HomeActivity.HomeActivity
@@ -20,9 +18,9 @@ import com.sec.free.vpn.analytics.AnalyticsHelper
 import com.sec.free.vpn.billing.util.IabHelper
 import com.sec.free.vpn.billing.util.IabResult
 import com.sec.free.vpn.billing.util.Purchase
-import com.sec.free.vpn.log.AnalyticsLogger
+import com.sec.free.vpn.utils.AnalyticsLogger
 import com.sec.free.vpn.premium.Premium
-import com.sec.free.vpn.rating.RatingManager
+import com.sec.free.vpn.rating.RateUsDialog
 
 class TryPurchaseActivity : BaseActivity(), IabHelper.OnIabPurchaseFinishedListener {
 
@@ -37,15 +35,15 @@ class TryPurchaseActivity : BaseActivity(), IabHelper.OnIabPurchaseFinishedListe
     private fun startTrialPurchase() {
         // 已经是会员时不再发起购买
         if (Premium.PremiumStatus.isPremium()) {
-            RatingManager.showRating(this, RatingManager.getRatingConfig())
+            RateUsDialog.maybeShow(this)
             return
         }
-        g_2().a(this, "super_vpn_try_free_3_days", "subs", 1001, this)
+        IabHelper().launchPurchaseFlow(this, "super_vpn_try_free_3_days", "subs", 1001, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        g_2.g.a(requestCode, resultCode, data)
+        IabHelper.inFlight?.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
@@ -71,14 +69,14 @@ class TryPurchaseActivity : BaseActivity(), IabHelper.OnIabPurchaseFinishedListe
             startTrialPurchase()
 
             // 上报 try_free_click
-            val event = o("try_free_click")
+            val event = CustomEvent("try_free_click")
             var firebaseBundle = Bundle()
-            for (key in AnalyticsHelper.getParams().keys) {
-                val value = AnalyticsHelper.getParams().get(key)
-                event.a(key, value)
+            for (key in AnalyticsHelper.getCommonParams().keys) {
+                val value = AnalyticsHelper.getCommonParams().get(key)
+                event.putCustomAttribute(key, value)
                 firebaseBundle.putString(key, value)
             }
-            AnalyticsHelper.getAnswers().a(event)
+            AnalyticsHelper.getAnswers().logCustom(event)
             //firebase 上报
             try {
                 val firebase = FirebaseAnalytics.getInstance(MyApplication.application!!)
@@ -89,14 +87,14 @@ class TryPurchaseActivity : BaseActivity(), IabHelper.OnIabPurchaseFinishedListe
         }
         AnalyticsLogger.log("PurchaseActivity", "onCreate")
 
-        val event = o("TryPurchaseActivity")
+        val event = CustomEvent("TryPurchaseActivity")
         var firebaseBundle = Bundle()
-        for (key in AnalyticsHelper.getParams().keys) {
-            val value = AnalyticsHelper.getParams().get(key)
-            event.a(key, value)
+        for (key in AnalyticsHelper.getCommonParams().keys) {
+            val value = AnalyticsHelper.getCommonParams().get(key)
+            event.putCustomAttribute(key, value)
             firebaseBundle.putString(key, value)
         }
-        AnalyticsHelper.getAnswers().a(event)
+        AnalyticsHelper.getAnswers().logCustom(event)
         //firebase 上报
         try {
             val firebase = FirebaseAnalytics.getInstance(MyApplication.application!!)
@@ -117,7 +115,7 @@ class TryPurchaseActivity : BaseActivity(), IabHelper.OnIabPurchaseFinishedListe
         val currentPremium = Premium.PremiumStatus.isPremium()
         if (currentPremium) {
             // 用户已经是会员
-            RatingManager.showRating(this, RatingManager.getRatingConfig())
+            RateUsDialog.maybeShow(this)
             result["result"] = "success"
         } else if (iabResult != null && purchase != null) {
             if (iabResult.isFailure) {
@@ -129,28 +127,28 @@ class TryPurchaseActivity : BaseActivity(), IabHelper.OnIabPurchaseFinishedListe
                 val sku = purchase.sku
                 // 存储购买结果
                 Premium.PremiumStatus.savePurchase(purchase)
-                AdPreferences.getPreferences(applicationContext).setPurchaseToken(sku)
-                RatingManager.showRating(this, RatingManager.getRatingConfig())
+                AdPreferences.getInstance(applicationContext).setPurchaseToken(sku)
+                RateUsDialog.maybeShow(this)
                 result["result"] = "success"
             }
         } else {
             result["result"] = "fail"
         }
 
-        val event = o("try_purchase_finish")
+        val event = CustomEvent("try_purchase_finish")
         var firebaseBundle = Bundle()
         // 上报 try_purchase_finish
-        for (key in AnalyticsHelper.getParams().keys) {
-            val value = AnalyticsHelper.getParams().get(key)
-            event.a(key, value)
+        for (key in AnalyticsHelper.getCommonParams().keys) {
+            val value = AnalyticsHelper.getCommonParams().get(key)
+            event.putCustomAttribute(key, value)
             firebaseBundle.putString(key, value)
         }
         for (key in result.keys) {
             val value = result.get(key)
-            event.a(key, value)
+            event.putCustomAttribute(key, value)
             firebaseBundle.putString(key, value)
         }
-        AnalyticsHelper.getAnswers().a(event)
+        AnalyticsHelper.getAnswers().logCustom(event)
         //firebase 上报
         try {
             val firebase = FirebaseAnalytics.getInstance(MyApplication.application!!)

@@ -64,7 +64,7 @@ class SettingsFragment : Fragment() {
             // intent, so the catch also falls back to openUrl.
             val context: Context = activity!!
             val url: String = StoreUtils.getStoreUrl()
-            if (StoreUtils.isAppInstalled(context, "com.android.vending")) {
+            if (StoreUtils.isPackageInstalled(context, "com.android.vending")) {
                 val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
                 intent.setPackage("com.android.vending")
                 try {

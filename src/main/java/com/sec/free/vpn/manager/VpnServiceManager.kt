@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.IBinder
 
 import com.sec.free.vpn.analytics.Analytics
-import com.sec.free.vpn.util.AnalyticsLogger
+import com.sec.free.vpn.utils.AnalyticsLogger
 
 import java.util.HashSet
 

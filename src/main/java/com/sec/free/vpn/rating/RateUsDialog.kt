@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import com.crashlytics.android.answers.CustomEvent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.myad.prefs.AdPreferences
+import com.myad.core.AdPreferences
 import com.sec.free.vpn.MyApplication
 import com.sec.free.vpn.R
 import com.sec.free.vpn.analytics.AnalyticsHelper
@@ -131,7 +131,7 @@ class RateUsDialog : AppCompatDialogFragment() {
     fun logScore(score: String) {
         val event: HashMap<String, String> = HashMap<String, String>()
         event.put("rateus_score", score)
-        val commonParams = AnalyticsHelper.commonParams
+        val commonParams = AnalyticsHelper.getCommonParams()
         val eventFb: CustomEvent = CustomEvent("rateus_click")
         val params = Bundle()
         for (key in commonParams.keys) {
@@ -145,7 +145,7 @@ class RateUsDialog : AppCompatDialogFragment() {
             eventFb.putCustomAttribute(key, value)
             params.putString(key, value)
         }
-        AnalyticsHelper.getInstance().logEvent(eventFb)
+        AnalyticsHelper.getAnswers().logCustom(eventFb)
         // Firebase errors, including a null application, are caught so a star tap still completes.
         try {
             val firebaseAnalytics =
@@ -285,18 +285,18 @@ class RateUsDialog : AppCompatDialogFragment() {
 
                         val storeUrl = StoreUtils.getStoreUrl()
                         // Open the listing in the Play Store app when it is installed. If it is
-                        // missing or starting it throws, fall back to StoreUtils.openInStore.
-                        if (StoreUtils.isInstalled(context, "com.android.vending")) {
+                        // missing or starting it throws, fall back to StoreUtils.openUrl.
+                        if (StoreUtils.isPackageInstalled(context, "com.android.vending")) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl))
                             intent.setPackage("com.android.vending")
                             try {
                                 context.startActivity(intent)
                             } catch (anfe: Exception) {
                                 anfe.printStackTrace()
-                                StoreUtils.openInStore(context, storeUrl)
+                                StoreUtils.openUrl(context, storeUrl)
                             }
                         } else {
-                            StoreUtils.openInStore(context, storeUrl)
+                            StoreUtils.openUrl(context, storeUrl)
                         }
 
                         DialogUtils.dismiss(dialog)
@@ -333,7 +333,7 @@ class RateUsDialog : AppCompatDialogFragment() {
 
             val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
             val adPreferences = AdPreferences
-                .create(activity.applicationContext)
+                .getInstance(activity.applicationContext)
 
             // This returns before the counter is touched, so while the flag is off the counter
             // stays unchanged.
@@ -375,7 +375,7 @@ class RateUsDialog : AppCompatDialogFragment() {
 
             // This is logged after the try, so the "rateus_dialog" event is sent even if show
             // threw.
-            val commonParams = AnalyticsHelper.commonParams
+            val commonParams = AnalyticsHelper.getCommonParams()
             val eventFb: CustomEvent = CustomEvent("rateus_dialog")
             val params = Bundle()
             for (key in commonParams.keys) {
@@ -383,7 +383,7 @@ class RateUsDialog : AppCompatDialogFragment() {
                 eventFb.putCustomAttribute(key, value)
                 params.putString(key, value)
             }
-            AnalyticsHelper.getInstance().logEvent(eventFb)
+            AnalyticsHelper.getAnswers().logCustom(eventFb)
             try {
                 val firebaseAnalytics =
                     FirebaseAnalytics.getInstance(MyApplication.application!!)

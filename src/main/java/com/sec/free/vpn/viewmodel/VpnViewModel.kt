@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 
-import com.myad.core.AdManager
+import com.myad.AdManager
 import com.myad.core.AdPreferences
 import com.sec.free.vpn.MyApplication
 import com.sec.free.vpn.analytics.Analytics
@@ -19,10 +19,7 @@ import com.sec.free.vpn.manager.VpnServiceManager
 import com.sec.free.vpn.model.ConfigModel
 import com.sec.free.vpn.model.DisAllowApps
 import com.sec.free.vpn.model.Region
-import com.sec.free.vpn.util.AnalyticsLogger
-
-import kotlin.l1.e
-import kotlin.l1.f
+import com.sec.free.vpn.utils.AnalyticsLogger
 
 import org.strongswan.android.data.VpnProfile
 import org.strongswan.android.data.VpnType
@@ -33,11 +30,11 @@ import org.strongswan.android.logic.VpnStateService.State
 class VpnViewModel(application: Application) : BaseViewModel(application), VpnStateService.VpnStateListener {
     private val manager = VpnServiceManager.getInstance(application)
 
-    val state: q<State> = q()
+    val state: MutableLiveData<State> = MutableLiveData()
     private var handler: Handler? = null
 
     init {
-        state.b(manager.getState())
+        state.postValue(manager.getState())
     }
 
     var country: String = ""
@@ -79,13 +76,13 @@ class VpnViewModel(application: Application) : BaseViewModel(application), VpnSt
      * onConfigChanged retries only while that state still holds.
      */
     private fun connectVpn() {
-        val configModel = configLiveData().a()
+        val configModel = configLiveData().value
         val currentRegion = findCurrentRegion()
         if (currentRegion != null && configModel != null) {
             if (currentRegion.server != null && currentRegion.server!!.size > 0) {
-                // server is non-empty here, and only the ip of the first element after e().f(1) is
+                // server is non-empty here, and only the ip of the first element after shuffled().take(1) is
                 // used as the gateway.
-                val gateway = currentRegion.server!!.e().f(1).get(0).ip
+                val gateway = currentRegion.server!!.shuffled().take(1).get(0).ip
                 val vpnProfile = VpnProfile()
                 vpnProfile.remoteId = configModel.a.r
                 vpnProfile.name = currentRegion.name
@@ -103,7 +100,7 @@ class VpnViewModel(application: Application) : BaseViewModel(application), VpnSt
             }
         }
         requestConfig()
-        state.a(State.FEATCH_CONFIG)
+        state.setValue(State.FEATCH_CONFIG)
     }
 
     fun refresh(){
@@ -111,7 +108,7 @@ class VpnViewModel(application: Application) : BaseViewModel(application), VpnSt
     }
 
     private fun updateState(){
-        state.a(manager.getState())
+        state.setValue(manager.getState())
     }
 
     fun isActive() : Boolean {
@@ -147,7 +144,7 @@ class VpnViewModel(application: Application) : BaseViewModel(application), VpnSt
         super.onConfigChanged(configModel)
         // resume a connection that was waiting for the config
         handler!!.postDelayed({
-            if(state.a() == State.FEATCH_CONFIG){
+            if(state.value == State.FEATCH_CONFIG){
                connectVpn()
             }
         },10)
@@ -156,7 +153,7 @@ class VpnViewModel(application: Application) : BaseViewModel(application), VpnSt
 
     override fun onDisabled() {
         super.onDisabled()
-        state.a(State.DISABLED)
+        state.setValue(State.DISABLED)
     }
 
     /**

@@ -31,7 +31,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import com.myad.core.AdManager
+import com.myad.AdManager
 import com.myad.core.AdPreferences
 import com.sec.free.vpn.MyApplication
 import com.sec.free.vpn.R
@@ -45,11 +45,11 @@ import com.sec.free.vpn.activity.SettingsActivity
 import com.sec.free.vpn.adconfig.AdIds
 import com.sec.free.vpn.analytics.AnalyticsHelper
 import com.sec.free.vpn.fragments.VpnNotSupportedDialogFragment
-import com.sec.free.vpn.rating.RatingHelper
+import com.sec.free.vpn.rating.RateUsDialog
 import com.sec.free.vpn.utils.AnalyticsLogger
 import com.sec.free.vpn.utils.AnalyticsState
 import com.sec.free.vpn.utils.StoreUtils
-import com.sec.free.vpn.viewmodel.HomeViewModel
+import com.sec.free.vpn.viewmodel.VpnViewModel
 
 import kotlin.jvm.internal.Ref
 
@@ -120,7 +120,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             return;
         }
 
-        val adConfig = AdManager.builder.get(applicationContext).config();
+        val adConfig = AdManager.getInstance(applicationContext).getConfig();
 
         // The container may be absent from the layout. Without it, no AdView is created and adView
         // stays uninitialized.
@@ -161,6 +161,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 connect_button.text = getString(R.string.connect);
                 ConnectButtonAnimator.hideProgressShowButton(progressbar, connect_button);
             }
+            else -> {}
         }
     }
 
@@ -168,9 +169,9 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         this.resumed = resumed;
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Returns the same HomeViewModel instance for this activity's scope, including across
+        // Returns the same VpnViewModel instance for this activity's scope, including across
         // configuration changes.
-        val viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java);
+        val viewModel = ViewModelProviders.of(this).get(VpnViewModel::class.java);
         if (requestCode == VPN_REQUEST_CODE) {
             vpnPending = false;
             if (resultCode == RESULT_OK) {
@@ -182,7 +183,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 if (fragmentManager.isStateSaved) {
                     return;
                 }
-                VpnNotSupportedDialogFragment.factory.show(this, R.string.vpn_not_supported_no_permission);
+                VpnNotSupportedDialogFragment.show(this, R.string.vpn_not_supported_no_permission);
             }
         } else if (requestCode == REGION_REQUEST_CODE) {
             // A region result without extras changes nothing. Otherwise the profile is restored
@@ -223,8 +224,9 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar);
         setSupportActionBar(toolbar);
+        findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this);
         supportActionBar?.setTitle("");
-        val viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java);
+        val viewModel = ViewModelProviders.of(this).get(VpnViewModel::class.java);
 
         bindConnectButton(viewModel);
         StoreUtils.init();
@@ -240,7 +242,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // Restores the views to the last known state before the observer delivers anything.
             // The observer skips a repeat of this same state.
             updateUi(currentState);
-            viewModel.getState().observe(this, object : Observer<State> {
+            viewModel.state.observe(this, object : Observer<State> {
                 override fun onChanged(t: State?) {
                     // Null and unchanged states are dropped. So the CONNECTED side effects (config
                     // fetch, ads, analytics) run once per transition, not on every redelivery to a
@@ -264,10 +266,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                     try {
                                         var mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
                                         var configSettings = FirebaseRemoteConfigSettings.Builder()
-                                                .b(3600)
+                                                .setMinimumFetchIntervalInSeconds(3600)
                                                 .build();
-                                        mFirebaseRemoteConfig.b(configSettings);
-                                        mFirebaseRemoteConfig.e().a(AnalyticsState.FetchConfigCallback(result));
+                                        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+                                        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(AnalyticsState.FetchConfigCallback(result));
 
                                     } catch (e: Exception) {
                                         AnalyticsState.setConfigFetched(false);
@@ -281,8 +283,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                     // Shared params go in first, then infos. A key present in both
                                     // ends up with the infos value, because putString and
                                     // putCustomAttribute keep the last write.
-                                    for (key in AnalyticsHelper.getParams().keys) {
-                                        val value = AnalyticsHelper.getParams()[key] as String?;
+                                    for (key in AnalyticsHelper.getCommonParams().keys) {
+                                        val value = AnalyticsHelper.getCommonParams()[key] as String?;
                                         event.putCustomAttribute(key, value);
                                         bundle.putString(key, value);
                                     }
@@ -291,7 +293,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                         event.putCustomAttribute(key, value);
                                         bundle.putString(key, value);
                                     }
-                                    AnalyticsHelper.getTracker().track(event);
+                                    AnalyticsHelper.getAnswers().logCustom(event);
                                     try {
                                         // application!! throws if the application is unset. The
                                         // catch swallows that along with any analytics failure, so
@@ -333,8 +335,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         val event = CustomEvent("MainActivity");
         val bundle = Bundle();
-        for (key in AnalyticsHelper.getParams().keys) {
-            val value = AnalyticsHelper.getParams()[key] as String?;
+        for (key in AnalyticsHelper.getCommonParams().keys) {
+            val value = AnalyticsHelper.getCommonParams()[key] as String?;
             event.putCustomAttribute(key, value);
             bundle.putString(key, value);
         }
@@ -344,7 +346,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             bundle.putString(key, value);
         }
 
-        AnalyticsHelper.getTracker().track(event);
+        AnalyticsHelper.getAnswers().logCustom(event);
 
         try {
             val firebaseAnalytics = FirebaseAnalytics.getInstance(MyApplication.application!!);
@@ -404,14 +406,14 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // True from onResume until onPause. setResumed can also overwrite it from outside.
         resumed = true;
         if (!isFinishing) {
-            val viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java);
+            val viewModel = ViewModelProviders.of(this).get(VpnViewModel::class.java);
             viewModel.refresh();
                 // Posted so the rating prompt runs after onResume has returned. isFinishing is
                 // checked again because the activity may have started finishing in between.
                 handler.post(object : Runnable {
                     override fun run() {
                         if (!isFinishing) {
-                            RatingHelper.show(this@HomeActivity);
+                            RateUsDialog.maybeShow(this@HomeActivity);
                         }
                     }
 
@@ -431,7 +433,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onStop();
     }
 
-    fun isResumed(): Boolean{
+    fun isActivityResumed(): Boolean{
         return resumed;
     }
 
@@ -447,10 +449,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // NullPointerException is shown as plain "not supported".
             intent = VpnService.prepare(application);
         } catch (e: IllegalStateException) {
-            VpnNotSupportedDialogFragment.factory.show(this, R.string.vpn_not_supported_during_lockdown);
+            VpnNotSupportedDialogFragment.show(this, R.string.vpn_not_supported_during_lockdown);
             return;
         } catch (e: NullPointerException) {
-            VpnNotSupportedDialogFragment.factory.show(this, R.string.vpn_not_supported);
+            VpnNotSupportedDialogFragment.show(this, R.string.vpn_not_supported);
             return;
         }
 
@@ -461,7 +463,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 vpnPending = true;
                 startActivityForResult(intent, VPN_REQUEST_CODE);
             } catch (ex: ActivityNotFoundException) {
-                VpnNotSupportedDialogFragment.factory.show(this, R.string.vpn_not_supported);
+                VpnNotSupportedDialogFragment.show(this, R.string.vpn_not_supported);
                 vpnPending = false;
             }
 
@@ -522,7 +524,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         val activity = this@HomeActivity;
                         val url = StoreUtils.getStoreUrl();
                         // With the Play Store installed, the store URL is sent straight to it. If
-                        // that launch throws, or the store is absent, openStorePage is used
+                        // that launch throws, or the store is absent, openUrl is used
                         // instead.
                         if (StoreUtils.isPackageInstalled(this@HomeActivity, "com.android.vending")) {
                             // Market installed
@@ -532,19 +534,19 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                 activity.startActivity(intent);
                             } catch (exception: Exception) {
                                 exception.printStackTrace();
-                                StoreUtils.openStorePage(activity, url);
+                                StoreUtils.openUrl(activity, url);
                             }
                         } else {
-                            StoreUtils.openStorePage(activity, url);
+                            StoreUtils.openUrl(activity, url);
                         }
                         val event = CustomEvent("reate_us_click");
                         val bundle = Bundle();
-                        for (key in AnalyticsHelper.getParams().keys) {
-                            val value = AnalyticsHelper.getParams()[key] as String?;
+                        for (key in AnalyticsHelper.getCommonParams().keys) {
+                            val value = AnalyticsHelper.getCommonParams()[key] as String?;
                             event.putCustomAttribute(key, value);
                             bundle.putString(key, value);
                         }
-                        AnalyticsHelper.getTracker().track(event);
+                        AnalyticsHelper.getAnswers().logCustom(event);
                         try {
                             val firebaseAnalytics = FirebaseAnalytics.getInstance(MyApplication.application!!);
                             firebaseAnalytics.logEvent("reate_us_click", bundle);
@@ -561,13 +563,13 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
                         val event = CustomEvent("share_click");
                         val bundle = Bundle();
-                        for (key in AnalyticsHelper.getParams().keys) {
-                            val value = AnalyticsHelper.getParams()[key] as String?;
+                        for (key in AnalyticsHelper.getCommonParams().keys) {
+                            val value = AnalyticsHelper.getCommonParams()[key] as String?;
                             event.putCustomAttribute(key, value);
                             bundle.putString(key, value);
                         }
 
-                        AnalyticsHelper.getTracker().track(event);
+                        AnalyticsHelper.getAnswers().logCustom(event);
                         try {
                             val firebaseAnalytics = FirebaseAnalytics.getInstance(MyApplication.application!!);
                             firebaseAnalytics.logEvent("share_click", bundle);
@@ -577,12 +579,12 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     } com.privacy.security.free.vpn.R.id.nav_about -> {
                     val event = CustomEvent("about_click");
                     val bundle = Bundle();
-                    for (key in AnalyticsHelper.getParams().keys) {
-                        val value = AnalyticsHelper.getParams()[key] as String?;
+                    for (key in AnalyticsHelper.getCommonParams().keys) {
+                        val value = AnalyticsHelper.getCommonParams()[key] as String?;
                         event.putCustomAttribute(key, value);
                         bundle.putString(key, value);
                     }
-                    AnalyticsHelper.getTracker().track(event);
+                    AnalyticsHelper.getAnswers().logCustom(event);
                     try {
                         val firebaseAnalytics = FirebaseAnalytics.getInstance(MyApplication.application!!);
                         firebaseAnalytics.logEvent("about_click", bundle);
@@ -609,7 +611,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     /**
      * Handles tapping on the connect button.
      */
-    private fun bindConnectButton(viewModel: HomeViewModel) {
+    private fun bindConnectButton(viewModel: VpnViewModel) {
         connect_button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // While active, a tap disconnects, requests the fallback banner and tries to show
@@ -633,7 +635,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     requestVpnPermission();
 
                     val infos = HashMap<String, String?>();
-                    var country = AdPreferences.factory.get(getApplicationContext()).getCountry();
+                    var country = AdPreferences.getInstance(getApplicationContext()).getCountry();
                     // A null or empty country is reported as "default".
                     if (TextUtils.isEmpty(country)) {
                         country = "default";
@@ -641,8 +643,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     infos.put("usercountry", country);
                     val event = CustomEvent("click_connect");
                     val bundle = Bundle();
-                    for (key in AnalyticsHelper.getParams().keys) {
-                        val value = AnalyticsHelper.getParams()[key] as String?;
+                    for (key in AnalyticsHelper.getCommonParams().keys) {
+                        val value = AnalyticsHelper.getCommonParams()[key] as String?;
                         event.putCustomAttribute(key, value);
                         bundle.putString(key, value);
                     }
@@ -651,7 +653,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         event.putCustomAttribute(key, value);
                         bundle.putString(key, value);
                     }
-                    AnalyticsHelper.getTracker().track(event);
+                    AnalyticsHelper.getAnswers().logCustom(event);
                     try {
                         val firebaseAnalytics = FirebaseAnalytics.getInstance(MyApplication.application!!);
                         firebaseAnalytics.logEvent("click_connect", bundle);

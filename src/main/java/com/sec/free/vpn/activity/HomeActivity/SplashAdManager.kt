@@ -5,7 +5,6 @@ import android.app.Application
 import androidx.appcompat.app.AppCompatActivity
 
 import com.myad.AdManager
-import com.myad.config.AdConfigManager
 import com.myad.model.Result
 import com.sec.free.vpn.MyApplication
 import com.sec.free.vpn.ad.activity.AdmobHomeNativeAdActivity
@@ -36,7 +35,7 @@ object SplashAdManager {
     }
 
     private fun preloadSplashAd(): Boolean {
-        if (AdConfigManager.getInstance(appContext).config.splash_native &&
+        if (AdManager.getInstance(appContext).config.splash_native &&
             !AdManager.getInstance(appContext)
                 .isAdReady(d_2(AdIds.getSplashNativeId()))
         ) {
@@ -54,7 +53,7 @@ object SplashAdManager {
         if (!AdIds.shouldShowAd()) return false
 
         // 预加载结果页的原生广告
-        if (AdConfigManager.getInstance(appContext).config.splash_native &&
+        if (AdManager.getInstance(appContext).config.splash_native &&
             !AdManager.getInstance(appContext)
                 .isAdReady(d_2(AdIds.getResultNativeId()))
         ) {
@@ -79,7 +78,7 @@ object SplashAdManager {
         }
 
         if (!adShown) {
-            val config: Result = AdConfigManager.getInstance(appContext).config
+            val config: Result = AdManager.getInstance(appContext).config
             val adManager = AdManager.getInstance(appContext)
             if (config.splash_native &&
                 adManager.isAdReady(d_2(AdIds.getResultNativeId()))
