@@ -40,6 +40,25 @@ object AppTestSupport {
         return app
     }
 
+    /**
+     * The app's start up to home, as skip on the trial offer leads there.
+     */
+    fun openHome(): HomeActivity {
+        startApp()
+        val home = Robolectric.buildActivity(HomeActivity::class.java,
+            android.content.Intent().putExtra("source", "TryPurchaseActivity")).setup().get()
+        idle()
+        return home
+    }
+
+    /**
+     * The user accepts the system's VPN consent dialog that the activity asked for.
+     */
+    fun grantVpnConsent(activity: Activity) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+    }
+
     private fun resetStatic(type: Class<*>, name: String, value: Any?) {
         val field = try {
             type.getDeclaredField(name)
@@ -52,6 +71,18 @@ object AppTestSupport {
 
     fun idle(millis: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis))
+    }
+
+    /**
+     * Runs the main looper's tasks one by one until the condition holds (the clock moves with them).
+     */
+    fun runUntil(condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var tasks = 0
+        while (!condition()) {
+            check(tasks++ < 500) { "condition not reached" }
+            looper.runOneTask()
+        }
     }
 
     fun texts(view: View): List<String> {
