@@ -65,23 +65,22 @@ public class VpnStateService extends Service {
         profile = p;
         errorState = ErrorState.NO_ERROR;
         state = State.CONNECTING;
-        if (TextUtils.isEmpty(p.getGateway())) {
-            errorState = ErrorState.LOOKUP_FAILED;
-        } else {
-            pendingConnect = () -> {
-                pendingConnect = null;
-                if (state == State.CONNECTING && profile == p) {
-                    state = State.CONNECTED;
-                    notifyListeners();
-                }
-            };
-            handler.postDelayed(pendingConnect, CONNECT_DELAY_MS);
-        }
+        boolean unresolved = TextUtils.isEmpty(p.getGateway());
+        pendingConnect = () -> {
+            pendingConnect = null;
+            if (state == State.CONNECTING && profile == p) {
+                if (unresolved) errorState = ErrorState.LOOKUP_FAILED;
+                else state = State.CONNECTED;
+                notifyListeners();
+            }
+        };
         notifyListeners();
+        handler.postDelayed(pendingConnect, unresolved ? 0 : CONNECT_DELAY_MS);
     }
 
     public void disconnect() {
         cancelPending();
+        if (state == State.DISABLED) return;
         state = State.DISABLED;
         notifyListeners();
     }
