@@ -17,14 +17,11 @@ import java.util.Set;
 
 public class AdManager {
     private static AdManager instance;
-    private final Context context;
     private final Result config = new Result();
     private final Set<d_2> ready = new HashSet<>();
 
-    private AdManager(Context context) { this.context = context; }
-
     public static synchronized AdManager getInstance(Context c) {
-        if (instance == null) instance = new AdManager(c.getApplicationContext());
+        if (instance == null) instance = new AdManager();
         return instance;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the strongSwan VPN engine's profile type: the two IKEv2 authentication kinds.
+// Stand-in for the strongSwan VPN engine's profile type: IKEv2 with EAP authentication.
 package org.strongswan.android.data;
 
-public enum VpnType { IKEV2_EAP, IKEV2_CERT }
+public enum VpnType { IKEV2_EAP }

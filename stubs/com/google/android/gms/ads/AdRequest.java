@@ -10,8 +10,6 @@ public class AdRequest {
 
     private AdRequest(Set<String> testDevices) { this.testDevices = Collections.unmodifiableSet(testDevices); }
 
-    public Set<String> getTestDevices() { return testDevices; }
-
     public static class Builder {
         private final Set<String> devices = new LinkedHashSet<>();
 

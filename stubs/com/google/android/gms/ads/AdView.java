@@ -3,7 +3,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -11,12 +10,9 @@ import android.widget.TextView;
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
-    private AdRequest lastRequest;
     private TextView label;
 
     public AdView(Context context) { super(context); }
-
-    public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public String getAdUnitId() { return adUnitId; }
 
@@ -26,10 +22,7 @@ public class AdView extends FrameLayout {
 
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
 
-    public AdRequest getLastRequest() { return lastRequest; }
-
     public void loadAd(AdRequest r) {
-        lastRequest = r;
         if (label == null) {
             label = new TextView(getContext());
             label.setText("Ad");
