@@ -32,4 +32,9 @@ public class AdView extends FrameLayout {
             addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
     }
+
+    public void destroy() {
+        removeAllViews();
+        label = null;
+    }
 }

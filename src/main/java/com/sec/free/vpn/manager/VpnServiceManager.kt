@@ -101,10 +101,11 @@ class VpnServiceManager(var context: Context) : VpnStateService.VpnStateListener
                 Analytics.logConnectError(service?.profile!!.gateway, service?.profile!!.name)
             }
             // Measured from the latest CONNECTED, for example connected at 1,000 ms and disabled
-            // at 61,000 ms logs 60,000 ms. Zero means no connection in this process.
+            // at 61,000 ms logs 60,000 ms. Zero means no connection since the last DISABLED.
             if (connectedSince != 0L) {
                 val connectTime = System.currentTimeMillis() - connectedSince
                 Analytics.logConnectDuration(service?.profile!!.gateway, service?.profile!!.name, connectTime)
+                connectedSince = 0L
             }
         }
 

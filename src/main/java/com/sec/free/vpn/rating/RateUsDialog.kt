@@ -360,7 +360,7 @@ class RateUsDialog : AppCompatDialogFragment() {
             }
 
             // show() can throw once the activity has saved its state. Catching keeps the caller
-            // running, and lastShownTime is stored only when show did not throw.
+            // running; lastShownTime is stored and the event logged only when show did not throw.
             try {
                 val args = Bundle()
                 val dialog = RateUsDialog()
@@ -371,10 +371,9 @@ class RateUsDialog : AppCompatDialogFragment() {
                 adPreferences.lastShownTime = System.currentTimeMillis()
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             }
 
-            // This is logged after the try, so the "rateus_dialog" event is sent even if show
-            // threw.
             val commonParams = AnalyticsHelper.getCommonParams()
             val eventFb: CustomEvent = CustomEvent("rateus_dialog")
             val params = Bundle()

@@ -28,6 +28,7 @@ class ArcProgessView @JvmOverloads constructor(
     private var animatedDash: Float = 0f
     private var animatedGap: Float = 0f
     var connectingAnimation: ValueAnimator? = null
+    private var dashAnimation: ValueAnimator? = null
     var distance: Float = 0f
     private var sweepAngle: Float = 0f
     private var isConnecting: Boolean = false
@@ -87,6 +88,13 @@ class ArcProgessView @JvmOverloads constructor(
         startAnimation()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        this.animation.cancel()
+        this.dashAnimation?.cancel()
+        this.connectingAnimation?.cancel()
+    }
+
     /**
      * Bounds are pulled in by half the stroke plus inset so the stroke stays inside the view. With
      * width 200 px, stroke 4 px and inset 20 px, left is 22 and right is 178.
@@ -128,6 +136,7 @@ class ArcProgessView @JvmOverloads constructor(
         this.animation.start()
         // Dash and gap lengths swing against each other while the ring rotates
         val ofFloat: ValueAnimator = ValueAnimator.ofFloat(1.0f, 4.0f)
+        this.dashAnimation = ofFloat
         ofFloat.setDuration(5000)
         ofFloat.setRepeatMode(ValueAnimator.REVERSE)
         ofFloat.setInterpolator(LinearInterpolator())

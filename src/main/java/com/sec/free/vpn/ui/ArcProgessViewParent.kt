@@ -120,6 +120,11 @@ class ArcProgessViewParent @JvmOverloads constructor(
         startAnimation()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        this.animation.cancel()
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         findViewById<View>(R.id.arc_view)

@@ -1,5 +1,6 @@
 package com.sec.free.vpn.home
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -10,6 +11,7 @@ import android.net.Uri
 import android.net.VpnService
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProviders
@@ -23,6 +25,7 @@ import com.sec.free.vpn.activity.FAQActivity
 import com.sec.free.vpn.activity.FeedbackActivity
 import com.sec.free.vpn.activity.HomeActivity.HomeActivity
 import com.sec.free.vpn.fragments.BlankFragment
+import com.sec.free.vpn.ui.ArcProgessView
 import com.sec.free.vpn.ui.ArcProgessViewParent
 import com.sec.free.vpn.viewmodel.VpnViewModel
 import org.junit.Assert.assertEquals
@@ -142,14 +145,26 @@ class HomeTest {
         val viewModel = ViewModelProviders.of(home).get(VpnViewModel::class.java)
         val views = listOf(R.id.circle_sub_title, R.id.connect_button).map { home.findViewById<TextView>(it) }
         val progress = home.findViewById<View>(R.id.progressbar)
-        mapOf(State.FEATCH_CONFIG to listOf(R.string.connecting, R.string.connecting, View.INVISIBLE),
-            State.CONNECTING to listOf(R.string.connect_warning, R.string.connecting, View.VISIBLE),
-            State.CONNECTED to listOf(R.string.tap_disconnect, R.string.connected, View.INVISIBLE),
-            State.DISABLED to listOf(R.string.tap_connect, R.string.connect, View.INVISIBLE)).forEach { (state, expected) ->
+        mapOf(State.FEATCH_CONFIG to listOf(R.string.connecting, R.string.connecting, View.INVISIBLE, View.VISIBLE),
+            State.CONNECTING to listOf(R.string.connect_warning, R.string.connecting, View.VISIBLE, View.INVISIBLE),
+            State.CONNECTED to listOf(R.string.tap_disconnect, R.string.connected, View.INVISIBLE, View.VISIBLE),
+            State.DISABLED to listOf(R.string.tap_connect, R.string.connect, View.INVISIBLE, View.VISIBLE)).forEach { (state, expected) ->
             viewModel.state.value = state
             idle(1500)
-            assertEquals(expected.take(2).map { text(it) } + expected[2], views.map { it.text.toString() } + progress.visibility)
+            assertEquals(expected.take(2).map { text(it) } + expected.drop(2),
+                views.map { it.text.toString() } + progress.visibility + views[1].visibility)
         }
+    }
+
+    @Test
+    fun arcAnimationsStopWhenTheViewsAreRemoved() {
+        val arc = home.findViewById<ArcProgessView>(R.id.arc_view)
+        val parent = arc.parent as ArcProgessViewParent
+        listOf(arc::startAnimation, arc::startConnecting, parent::startAnimation).forEach { it() }
+        val animators = listOf(arc.animation, arc.field("dashAnimation"), arc.connectingAnimation, parent.animation).map { it as ValueAnimator }
+        assertTrue(animators.all { it.isStarted })
+        (parent.parent as ViewGroup).removeView(parent)
+        assertTrue(animators.none { it.isStarted })
     }
 
     @Test

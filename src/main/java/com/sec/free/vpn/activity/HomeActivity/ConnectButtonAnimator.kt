@@ -58,7 +58,7 @@ object ConnectButtonAnimator {
     }
     
     /**
-     * Shows the progress bar with a scale animation; the connect button is left unchanged
+     * Shows the progress bar with a scale animation and hides the connect button
      */
     fun showProgressHideButton(progressBar: View, connectButton: View) {
         // Animate progress bar show from small to normal size
@@ -76,6 +76,7 @@ object ConnectButtonAnimator {
                 override fun onAnimationRepeat(animation: Animator?) {}
                 override fun onAnimationStart(animation: Animator?) {
                     progressBar.visibility = View.VISIBLE
+                    connectButton.visibility = View.INVISIBLE
                 }
             })
         }

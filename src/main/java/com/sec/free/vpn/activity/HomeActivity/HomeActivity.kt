@@ -27,6 +27,7 @@ import com.crashlytics.android.answers.CustomEvent
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.tasks.Task
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -154,11 +155,13 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             State.CONNECTED -> {
                 circle_sub_title.text = getString(R.string.tap_disconnect);
                 connect_button.text = getString(R.string.connected);
+                connect_button.setBackgroundResource(R.drawable.connect_button);
                 ConnectButtonAnimator.hideProgressShowButton(progressbar, connect_button);
             }
             State.DISABLED -> {
                 circle_sub_title.text = getString(R.string.tap_connect);
                 connect_button.text = getString(R.string.connect);
+                connect_button.setBackgroundResource(R.drawable.connect_button);
                 ConnectButtonAnimator.hideProgressShowButton(progressbar, connect_button);
             }
             else -> {}
@@ -263,20 +266,22 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                     val infos = HashMap<String, String>();
                                     val result = Ref.IntRef();
                                     result.element = 0;
+                                    var task: Task<Boolean>? = null;
                                     try {
                                         var mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
                                         var configSettings = FirebaseRemoteConfigSettings.Builder()
                                                 .setMinimumFetchIntervalInSeconds(3600)
                                                 .build();
                                         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
-                                        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(AnalyticsState.FetchConfigCallback(result));
+                                        task = mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(AnalyticsState.FetchConfigCallback(result));
 
                                     } catch (e: Exception) {
                                         AnalyticsState.setConfigFetched(false);
                                         e.printStackTrace();
                                     }
-                                    // Reports result.element as it stands at this point. It starts
-                                    // at 0.
+                                    // Reported once the fetch has completed and its callback has set
+                                    // result.element; at once, with 0, when the fetch never started.
+                                    val logResult = Runnable {
                                     infos.put("result", "" + result.element);
                                     val event = CustomEvent("featch_firebase");
                                     val bundle = Bundle();
@@ -303,6 +308,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                     } catch (e: Exception) {
                                         e.printStackTrace();
                                     }
+                                    }
+                                    task?.addOnCompleteListener { logResult.run() } ?: logResult.run();
                                 }
                                 MyApplication.cancelAfterSeconds(true);
 
@@ -317,7 +324,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                 MyApplication.cancelAfterSeconds(false);
                             }
                             // This state is drawn directly, not through updateUi. It also swaps
-                            // the button background, which the other states never reset.
+                            // the button background, which CONNECTED and DISABLED reset.
                             State.FEATCH_CONFIG -> {
                                 circle_sub_title.text = getString(R.string.connecting);
                                 connect_button.text = getString(R.string.connecting);
@@ -371,6 +378,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onDestroy() {
         super.onDestroy();
         AdCallbackManager.unregister(this);
+        if (::adView.isInitialized) adView.destroy();
     }
 
     override fun onNewIntent(intent: Intent?) {
