@@ -160,7 +160,7 @@ class HomeTest {
     fun arcAnimationsStopWhenTheViewsAreRemoved() {
         val arc = home.findViewById<ArcProgessView>(R.id.arc_view)
         val parent = arc.parent as ArcProgessViewParent
-        listOf(arc::startAnimation, arc::startConnecting, parent::startAnimation).forEach { it() }
+        arc.startAnimation(); arc.startConnecting(); parent.startAnimation()
         val animators = listOf(arc.animation, arc.field("dashAnimation"), arc.connectingAnimation, parent.animation).map { it as ValueAnimator }
         assertTrue(animators.all { it.isStarted })
         (parent.parent as ViewGroup).removeView(parent)
