@@ -260,11 +260,10 @@ class ArcProgessView @JvmOverloads constructor(
     }
 
     protected fun readAttributes(attributes: TypedArray) {
-        // Indices are positions within R.styleable.ArcProgress and must follow its declared order.
         // The defaults are raw pixels.
-        strokeWidth = attributes.getDimension(8, 4f)
-        dashLength = attributes.getDimension(5, 4f)
-        gapLength = attributes.getDimension(4, 10f)
+        strokeWidth = attributes.getDimension(R.styleable.ArcProgress_arc_strokeWidth, 4f)
+        dashLength = attributes.getDimension(R.styleable.ArcProgress_arc_dashLength, 4f)
+        gapLength = attributes.getDimension(R.styleable.ArcProgress_arc_gapLength, 10f)
     }
 
     companion object {

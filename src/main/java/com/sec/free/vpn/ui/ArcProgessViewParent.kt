@@ -133,9 +133,9 @@ class ArcProgessViewParent @JvmOverloads constructor(
 
 
     protected fun readAttributes(attributes: TypedArray) {
-        strokeWidth = attributes.getDimension(8, 10f)
-        dashLength = attributes.getDimension(5, 4f)
-        gapLength = attributes.getDimension(4, 10f)
+        strokeWidth = attributes.getDimension(R.styleable.ArcProgress_arc_strokeWidth, 10f)
+        dashLength = attributes.getDimension(R.styleable.ArcProgress_arc_dashLength, 4f)
+        gapLength = attributes.getDimension(R.styleable.ArcProgress_arc_gapLength, 10f)
     }
 
     fun animateToSecondary() {
