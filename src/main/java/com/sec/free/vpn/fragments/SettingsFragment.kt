@@ -82,9 +82,9 @@ class SettingsFragment : Fragment() {
                 .also { crashalyticsEvent: CustomEvent ->
                     val bundle = Bundle()
                     // Both services get the same common attributes. getCommonParams() is read
-                    // again for each key, and a non-String value makes the cast throw.
+                    // again for each key.
                     for (key in AnalyticsHelper.getCommonParams().keys) {
-                        val value = AnalyticsHelper.getCommonParams()[key] as String?
+                        val value = AnalyticsHelper.getCommonParams()[key]
                         crashalyticsEvent.putCustomAttribute(key, value)
                         bundle.putString(key, value)
                     }
@@ -122,7 +122,7 @@ class SettingsFragment : Fragment() {
                 CustomEvent("share_click").also { crashalyticsEvent ->
                     Bundle().also { bundle ->
                         for (key in AnalyticsHelper.getCommonParams().keys) {
-                            val value = AnalyticsHelper.getCommonParams()[key] as String?
+                            val value = AnalyticsHelper.getCommonParams()[key]
                             crashalyticsEvent.putCustomAttribute(key, value)
                             bundle.putString(key, value)
                         }
@@ -152,7 +152,7 @@ class SettingsFragment : Fragment() {
                 .also { crashalyticsEvent: CustomEvent ->
                     val bundle = Bundle()
                     for (key in AnalyticsHelper.getCommonParams().keys) {
-                        val value = AnalyticsHelper.getCommonParams()[key] as String?
+                        val value = AnalyticsHelper.getCommonParams()[key]
                         crashalyticsEvent.putCustomAttribute(key, value)
                         bundle.putString(key, value)
                     }

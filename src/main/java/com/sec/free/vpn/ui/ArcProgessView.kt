@@ -22,7 +22,7 @@ import com.sec.free.vpn.util.DensityUtil
  */
 class ArcProgessView @JvmOverloads constructor(
     context: Context,
-    attributeSet: AttributeSet? = null as AttributeSet?,
+    attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : View(context, attributeSet, defStyleAttr) {
     private var animatedDash: Float = 0f

@@ -289,7 +289,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                     // ends up with the infos value, because putString and
                                     // putCustomAttribute keep the last write.
                                     for (key in AnalyticsHelper.getCommonParams().keys) {
-                                        val value = AnalyticsHelper.getCommonParams()[key] as String?;
+                                        val value = AnalyticsHelper.getCommonParams()[key];
                                         event.putCustomAttribute(key, value);
                                         bundle.putString(key, value);
                                     }
@@ -343,7 +343,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val event = CustomEvent("MainActivity");
         val bundle = Bundle();
         for (key in AnalyticsHelper.getCommonParams().keys) {
-            val value = AnalyticsHelper.getCommonParams()[key] as String?;
+            val value = AnalyticsHelper.getCommonParams()[key];
             event.putCustomAttribute(key, value);
             bundle.putString(key, value);
         }
@@ -550,7 +550,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         val event = CustomEvent("reate_us_click");
                         val bundle = Bundle();
                         for (key in AnalyticsHelper.getCommonParams().keys) {
-                            val value = AnalyticsHelper.getCommonParams()[key] as String?;
+                            val value = AnalyticsHelper.getCommonParams()[key];
                             event.putCustomAttribute(key, value);
                             bundle.putString(key, value);
                         }
@@ -572,7 +572,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         val event = CustomEvent("share_click");
                         val bundle = Bundle();
                         for (key in AnalyticsHelper.getCommonParams().keys) {
-                            val value = AnalyticsHelper.getCommonParams()[key] as String?;
+                            val value = AnalyticsHelper.getCommonParams()[key];
                             event.putCustomAttribute(key, value);
                             bundle.putString(key, value);
                         }
@@ -588,7 +588,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     val event = CustomEvent("about_click");
                     val bundle = Bundle();
                     for (key in AnalyticsHelper.getCommonParams().keys) {
-                        val value = AnalyticsHelper.getCommonParams()[key] as String?;
+                        val value = AnalyticsHelper.getCommonParams()[key];
                         event.putCustomAttribute(key, value);
                         bundle.putString(key, value);
                     }
@@ -652,7 +652,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     val event = CustomEvent("click_connect");
                     val bundle = Bundle();
                     for (key in AnalyticsHelper.getCommonParams().keys) {
-                        val value = AnalyticsHelper.getCommonParams()[key] as String?;
+                        val value = AnalyticsHelper.getCommonParams()[key];
                         event.putCustomAttribute(key, value);
                         bundle.putString(key, value);
                     }
