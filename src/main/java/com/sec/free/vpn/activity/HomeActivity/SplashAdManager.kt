@@ -20,11 +20,11 @@ object SplashAdManager {
     private var adShown = false
     private val appContext: Application = MyApplication.application!!
 
-    @JvmName("isAdShown") fun isAdShown(): Boolean {
+    fun isAdShown(): Boolean {
         return adShown
     }
 
-    @JvmName("getApplication") fun getApplication(): Application {
+    fun getApplication(): Application {
         return appContext
     }
 
@@ -67,7 +67,7 @@ object SplashAdManager {
         return false
     }
 
-    @JvmName("setAdShown") fun setAdShown(adShown: Boolean) {
+    fun setAdShown(adShown: Boolean) {
         SplashAdManager.adShown = adShown
     }
 
@@ -83,12 +83,12 @@ object SplashAdManager {
             if (config.splash_native &&
                 adManager.isAdReady(d_2(AdIds.getResultNativeId()))
             ) {
-                AdmobResultNativeAdActivity.Companion.show(activity)
+                AdmobResultNativeAdActivity.show(activity)
                 adShown = true
             } else if (config.splash_native &&
                        adManager.isAdReady(d_2(AdIds.getSplashNativeId()))
             ) {
-                AdmobHomeNativeAdActivity.Companion.show(activity)
+                AdmobHomeNativeAdActivity.show(activity)
                 adShown = true
             }
         } else {
