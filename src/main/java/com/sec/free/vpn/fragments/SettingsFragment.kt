@@ -65,11 +65,11 @@ class SettingsFragment : Fragment() {
             val context: Context = activity!!
             val url: String = StoreUtils.getStoreUrl()
             if (StoreUtils.isPackageInstalled(context, "com.android.vending")) {
-                val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 intent.setPackage("com.android.vending")
                 try {
                     context.startActivity(intent)
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     StoreUtils.openUrl(context, url)
                 }
@@ -97,7 +97,7 @@ class SettingsFragment : Fragment() {
                             app
                         )
                         mFirebaseAnalytics.logEvent("reate_us_click", bundle)
-                    } catch (e2: java.lang.Exception) {
+                    } catch (e2: Exception) {
                         e2.printStackTrace()
                     }
                 }
@@ -134,7 +134,7 @@ class SettingsFragment : Fragment() {
                                 app
                             )
                             mFirebaseAnalytics.logEvent("share_click", bundle)
-                        } catch (e2: java.lang.Exception) {
+                        } catch (e2: Exception) {
                             e2.printStackTrace()
                         }
 
@@ -163,7 +163,7 @@ class SettingsFragment : Fragment() {
                             app!!
                         )
                         mFirebaseAnalytics.logEvent("about_click", bundle)
-                    } catch (e2: java.lang.Exception) {
+                    } catch (e2: Exception) {
                         e2.printStackTrace()
                     }
                 }
