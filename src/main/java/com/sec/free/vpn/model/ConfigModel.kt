@@ -1,17 +1,23 @@
 package com.sec.free.vpn.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * The VPN config: the account (a: r remote id, p password, u user), the VIP regions and the free
- * regions.
+ * The VPN config: the account (JSON keys a: r remote id, p password, u username), the VIP
+ * regions and the free regions.
  */
 class ConfigModel {
-    var a: Account = Account()
+    @SerializedName("a")
+    var account: Account = Account()
     var region: List<Region> = ArrayList()
     var freeRegion: List<Region>? = ArrayList()
 
     class Account {
-        var r: String? = null
-        var p: String? = null
-        var u: String? = null
+        @SerializedName("r")
+        var remoteId: String? = null
+        @SerializedName("p")
+        var password: String? = null
+        @SerializedName("u")
+        var username: String? = null
     }
 }

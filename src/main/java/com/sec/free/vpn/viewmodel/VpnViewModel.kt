@@ -84,10 +84,10 @@ class VpnViewModel(application: Application) : BaseViewModel(application), VpnSt
                 // used as the gateway.
                 val gateway = currentRegion.server!!.shuffled().take(1).get(0).ip
                 val vpnProfile = VpnProfile()
-                vpnProfile.remoteId = configModel.a.r
+                vpnProfile.remoteId = configModel.account.remoteId
                 vpnProfile.name = currentRegion.name
-                vpnProfile.password = configModel.a.p
-                vpnProfile.username = configModel.a.u
+                vpnProfile.password = configModel.account.password
+                vpnProfile.username = configModel.account.username
                 vpnProfile.gateway = gateway
                 vpnProfile.vpnType = VpnType.IKEV2_EAP
                 startProfile(vpnProfile)
