@@ -135,15 +135,15 @@ class ArcProgessView @JvmOverloads constructor(
         })
         this.animation.start()
         // Dash and gap lengths swing against each other while the ring rotates
-        val ofFloat: ValueAnimator = ValueAnimator.ofFloat(1.0f, 4.0f)
-        this.dashAnimation = ofFloat
-        ofFloat.setDuration(5000)
-        ofFloat.setRepeatMode(ValueAnimator.REVERSE)
-        ofFloat.setInterpolator(LinearInterpolator())
-        ofFloat.setRepeatCount(ValueAnimator.INFINITE)
+        val dashAnimator: ValueAnimator = ValueAnimator.ofFloat(1.0f, 4.0f)
+        this.dashAnimation = dashAnimator
+        dashAnimator.setDuration(5000)
+        dashAnimator.setRepeatMode(ValueAnimator.REVERSE)
+        dashAnimator.setInterpolator(LinearInterpolator())
+        dashAnimator.setRepeatCount(ValueAnimator.INFINITE)
         // No invalidate is needed here: the rotation listener above redraws every frame and picks
         // up the new lengths.
-        ofFloat.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+        dashAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                 val value: Float = valueAnimator.getAnimatedValue() as Float
                 // The multipliers always sum to 5. With dash 4 and gap 10, a value of 1 gives 4/40
@@ -153,24 +153,24 @@ class ArcProgessView @JvmOverloads constructor(
                 animatedGap = (gapLength) * (5.0f - value)
             }
         })
-        ofFloat.start()
+        dashAnimator.start()
     }
 
     fun animateConnected() {
         // Clearing the flag makes any running pulse cancel itself at its next cycle boundary.
         this.isConnecting = false
         this.setRotation(90.0f)
-        val ofFloat: ValueAnimator = ValueAnimator.ofFloat(0.0f, 360.0f)
-        ofFloat.setInterpolator(AccelerateDecelerateInterpolator())
-        ofFloat.setDuration(1200)
-        ofFloat.addUpdateListener(object :
+        val sweepAnimator: ValueAnimator = ValueAnimator.ofFloat(0.0f, 360.0f)
+        sweepAnimator.setInterpolator(AccelerateDecelerateInterpolator())
+        sweepAnimator.setDuration(1200)
+        sweepAnimator.addUpdateListener(object :
             ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                 sweepAngle = valueAnimator.getAnimatedValue() as Float
                 this@ArcProgessView.invalidate()
             }
         })
-        ofFloat.start()
+        sweepAnimator.start()
     }
 
     fun startConnecting() {
@@ -216,16 +216,16 @@ class ArcProgessView @JvmOverloads constructor(
             this.isConnecting = false
             return
         }
-        val ofFloat: ValueAnimator = ValueAnimator.ofFloat(360.0f, 0.0f)
-        ofFloat.setDuration(1200)
-        ofFloat.addUpdateListener(object :
+        val sweepAnimator: ValueAnimator = ValueAnimator.ofFloat(360.0f, 0.0f)
+        sweepAnimator.setDuration(1200)
+        sweepAnimator.addUpdateListener(object :
             ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                 sweepAngle = valueAnimator.getAnimatedValue() as Float
                 this@ArcProgessView.invalidate()
             }
         })
-        ofFloat.start()
+        sweepAnimator.start()
     }
 
     protected fun initPaint() {

@@ -142,9 +142,9 @@ class ArcProgessViewParent @JvmOverloads constructor(
         // Slows the expansion cycle to 2 s. animateToPrimary sets it back to 1 s.
         this.animation.setDuration(2000)
         // After 800 ms, currentColor holds secondaryColor.
-        val ofInt: ValueAnimator = ValueAnimator.ofInt(primaryColor, secondaryColor)
-        ofInt.setDuration(800)
-        ofInt.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+        val colorAnimator: ValueAnimator = ValueAnimator.ofInt(primaryColor, secondaryColor)
+        colorAnimator.setDuration(800)
+        colorAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
                 val value = valueAnimator!!.getAnimatedValue() as Int
                 currentColor = value
@@ -152,14 +152,14 @@ class ArcProgessViewParent @JvmOverloads constructor(
             }
         })
 
-        ofInt.start()
+        colorAnimator.start()
     }
 
     fun animateToPrimary() {
         this.animation.setDuration(1000)
-        val ofInt: ValueAnimator = ValueAnimator.ofInt(secondaryColor, primaryColor)
-        ofInt.setDuration(800)
-        ofInt.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+        val colorAnimator: ValueAnimator = ValueAnimator.ofInt(secondaryColor, primaryColor)
+        colorAnimator.setDuration(800)
+        colorAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                 var value: Int = valueAnimator.getAnimatedValue() as Int
                 currentColor = value
@@ -167,7 +167,7 @@ class ArcProgessViewParent @JvmOverloads constructor(
             }
         })
 
-        ofInt.start()
+        colorAnimator.start()
     }
 
     companion object {
