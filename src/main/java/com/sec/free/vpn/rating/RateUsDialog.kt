@@ -354,8 +354,8 @@ class RateUsDialog : AppCompatDialogFragment() {
             val pastTime: Long = System.currentTimeMillis() - adPreferences.lastShownTime
             // The remote value counts days. For example, 2 becomes 2 * 24 * 60 * 60 * 1000 =
             // 172,800,000 ms, which is then compared with the time since the last show.
-            val delayHour: Long = delay * 24 * 60 * 60 * 1000
-            if (pastTime < delayHour) {
+            val delayMillis: Long = delay * 24 * 60 * 60 * 1000
+            if (pastTime < delayMillis) {
                 return
             }
 

@@ -172,11 +172,11 @@ class VpnViewModel(application: Application) : BaseViewModel(application), VpnSt
         if (FirebaseRemoteConfig.getInstance().getBoolean("disallow_self"))
             appDisAllowApps.add(MyApplication.getInstance()!!.packageName)
         if (!AdManager.getInstance(MyApplication.getInstance()!!).getConfig().disallow_bt) {
-            val bt_app = AdPreferences.getInstance(MyApplication.getInstance()!!).getBtAppsJson()
-            if (!TextUtils.isEmpty(bt_app)) {
+            val btApps = AdPreferences.getInstance(MyApplication.getInstance()!!).getBtAppsJson()
+            if (!TextUtils.isEmpty(btApps)) {
                 // The stored value must be a JSON array of strings; malformed JSON makes Gson
                 // throw here.
-                Gson().fromJson(bt_app, Array<String>::class.java).forEach {
+                Gson().fromJson(btApps, Array<String>::class.java).forEach {
                     appDisAllowApps.add(it)
                 }
             }
