@@ -2,7 +2,7 @@ package com.sec.free.vpn.utils
 
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 
 object AnalyticsState {
     private var configFetched = false
@@ -16,12 +16,12 @@ object AnalyticsState {
     }
 
     /**
-     * Records the remote config fetch: 1 in the IntRef and the fetched flag set on success, -1 and
+     * Records the remote config fetch: 1 in result and the fetched flag set on success, -1 and
      * the flag cleared on failure.
      */
-    class FetchConfigCallback(private val result: Ref.IntRef) : OnCompleteListener<Boolean> {
+    class FetchConfigCallback(private val result: AtomicInteger) : OnCompleteListener<Boolean> {
         override fun onComplete(task: Task<Boolean>) {
-            result.element = if (task.isSuccessful) 1 else -1
+            result.set(if (task.isSuccessful) 1 else -1)
             setConfigFetched(task.isSuccessful)
         }
     }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class RateUsTest {
@@ -109,18 +109,18 @@ class RateUsTest {
 
     @Test
     fun fetchCallbackRecordsOutcome() {
-        val result = Ref.IntRef()
+        val result = AtomicInteger()
         fun fetch() {
             FirebaseRemoteConfig.getInstance().fetchAndActivate()
                 .addOnCompleteListener(AnalyticsState.FetchConfigCallback(result))
             idle()
         }
         fetch()
-        assertEquals(1, result.element)
+        assertEquals(1, result.get())
         assertTrue(AnalyticsState.isConfigFetched())
         server(null)
         fetch()
-        assertEquals(-1, result.element)
+        assertEquals(-1, result.get())
         assertFalse(AnalyticsState.isConfigFetched())
     }
 }

@@ -52,7 +52,7 @@ import com.sec.free.vpn.utils.AnalyticsState
 import com.sec.free.vpn.utils.StoreUtils
 import com.sec.free.vpn.viewmodel.VpnViewModel
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 
 import kotlinx.android.synthetic.main.content_home.*
 
@@ -264,8 +264,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                 if (!AnalyticsState.isConfigFetched()) {
                                     // get firebase remote config settings.
                                     val infos = HashMap<String, String>();
-                                    val result = Ref.IntRef();
-                                    result.element = 0;
+                                    val result = AtomicInteger();
                                     var task: Task<Boolean>? = null;
                                     try {
                                         var mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -280,9 +279,9 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                         e.printStackTrace();
                                     }
                                     // Reported once the fetch has completed and its callback has set
-                                    // result.element; at once, with 0, when the fetch never started.
+                                    // result; at once, with 0, when the fetch never started.
                                     val logResult = Runnable {
-                                    infos.put("result", "" + result.element);
+                                    infos.put("result", "" + result.get());
                                     val event = CustomEvent("featch_firebase");
                                     val bundle = Bundle();
                                     // Shared params go in first, then infos. A key present in both
