@@ -70,11 +70,9 @@ class ArcProgessView @JvmOverloads constructor(
         // lengths are applied again on every frame.
         this.backgroundPaint.setPathEffect(DashPathEffect(floatArrayOf(this.animatedDash, this.animatedGap), 1.0f))
         this.backgroundPaint.setColor(this.primaryColor)
-        val rectF: RectF = this.arcBounds
         var startAngle: Float = 0.0f
         var useCenter = false
-        val paint = this.backgroundPaint
-        canvas.drawArc(rectF, startAngle, 360.0f, useCenter, paint)
+        canvas.drawArc(this.arcBounds, startAngle, 360.0f, useCenter, this.backgroundPaint)
         // A sweep of 0, where animateDisconnected ends, draws no progress arc at all.
         if (this.sweepAngle > startAngle) {
             this.progressPaint.setPathEffect(DashPathEffect(floatArrayOf(this.animatedDash, this.animatedGap), 1.0f))
@@ -236,10 +234,7 @@ class ArcProgessView @JvmOverloads constructor(
         this.backgroundPaint.setStrokeWidth(this.strokeWidth - 2.0f)
         this.backgroundPaint.setStyle(Paint.Style.STROKE)
         this.backgroundPaint.setStrokeCap(Paint.Cap.BUTT)
-        var paint = this.backgroundPaint
-        var intervals = floatArrayOf(this.dashLength, this.gapLength)
-
-        paint.setPathEffect(DashPathEffect(intervals, 1.0f))
+        this.backgroundPaint.setPathEffect(DashPathEffect(floatArrayOf(this.dashLength, this.gapLength), 1.0f))
 
 
         this.progressPaint = Paint()
@@ -247,9 +242,7 @@ class ArcProgessView @JvmOverloads constructor(
         this.progressPaint.setStrokeWidth(this.strokeWidth - 2.0f)
         this.progressPaint.setStyle(Paint.Style.STROKE)
         this.progressPaint.setStrokeCap(Paint.Cap.BUTT)
-        paint = this.progressPaint
-        intervals = floatArrayOf(this.dashLength, this.gapLength)
-        paint.setPathEffect(DashPathEffect(intervals, 1.0f))
+        this.progressPaint.setPathEffect(DashPathEffect(floatArrayOf(this.dashLength, this.gapLength), 1.0f))
 
 
         this.linePaint = Paint()
